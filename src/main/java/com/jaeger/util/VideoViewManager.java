@@ -116,7 +116,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
                     Log.i(TAG, filename);
                     Uri uri = Uri.parse("android.resource://"
                             + context.getPackageName() + "/"
-                            + R.raw.v2_zzbjtextvideo);
+                            + R.raw.video2);
 
                     videoView.setVideoURI(uri);
                     
