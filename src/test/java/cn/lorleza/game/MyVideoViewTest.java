@@ -16,7 +16,6 @@ import com.jaeger.sanguo.google.SanGuoGame;
 import com.jaeger.util.Util;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.ShadowMyVideoView;
@@ -64,24 +63,17 @@ public class MyVideoViewTest {
     }
 
     @Test
-    public void finishRemovesTheViewAndHandsTheIdToLua() {
+    public void finishRemovesTheViewAndHandsTheIdToLuaUnlessZero() {
         MyVideoView video = play(7);
-        ShadowVideoView shadow = shadowOf(video);
         // VideoView's default error handling goes on to completion only when onError is false.
-        assertFalse(shadow.getOnErrorListener().onError(null, 1, 0));
-        shadow.getOnCompletionListener().onCompletion(null);
+        assertFalse(shadowOf(video).getOnErrorListener().onError(null, 1, 0));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertNull(video.getParent());
 
+        video = play(0);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertNull(video.getParent());
         assertEquals(Arrays.asList(7), ShadowMyVideoView.luaCallbacks);
-    }
-
-    @Test
-    public void finishWithIdZeroCallsNoLua() {
-        MyVideoView video = play(0);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-
-        assertNull(video.getParent());
-        assertEquals(Collections.emptyList(), ShadowMyVideoView.luaCallbacks);
     }
 
     @Test
