@@ -21,7 +21,7 @@ public class MyVideoView extends VideoView implements
 		OnCompletionListener, OnErrorListener {
 	private static final String TAG = "VideoView";
 	
-	private boolean extFlag;
+	private boolean playing;
 	private int luaOnFinishCallback;
 	private int position;
 	public MyVideoView(Context context) {
@@ -87,16 +87,16 @@ public class MyVideoView extends VideoView implements
 	public void init() {
 		setOnCompletionListener(this);
 		setOnErrorListener(this);
-		extFlag = false;
+		playing = false;
 		setPosition(0);
 	}
 
 	/**
-	 * Reports extFlag, not the player's real state; it is false from init() until
+	 * Reports the playing flag, not the player's real state; it is false from init() until
 	 * setPlayFlag(true).
 	 */
 	public boolean isPlaying() {
-		return extFlag;
+		return playing;
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MyVideoView extends VideoView implements
 		Log.i(TAG, "onVideoFinish");
 		final SanGuoGame context = Util.instance;
 		try {
-			extFlag = false;
+			playing = false;
 			if (context != null) {
 				context.runOnUiThread(new Runnable() {
 					@Override
@@ -182,7 +182,7 @@ public class MyVideoView extends VideoView implements
 	}
 
 	public void setPlayFlag(boolean flag) {
-		this.extFlag = flag;
+		this.playing = flag;
 	}
 
 	public void setPosition(int position) {

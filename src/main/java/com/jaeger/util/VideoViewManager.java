@@ -23,7 +23,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
     private static VideoViewManager instance = null;
     private static SanGuoGame context = null;
     private static int position = 0;
-    private static boolean extFlag = false;
+    private static boolean playing = false;
     private static MyVideoView videoView = null;
     private static Button button = null;
     private static int luaOnFinishCallback = 0;
@@ -38,7 +38,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
      * This is true from the time playVideo runs on the UI thread until onVideoFinish is called.
      */
     public static boolean isPlaying() {
-        return extFlag;
+        return playing;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
         try {
             // The flag is cleared before the views are removed. After this, pause() and resume()
             // do nothing even if removal is still pending.
-            extFlag = false;
+            playing = false;
             // Views may only be removed on the UI thread. Removal failures are logged and do not
             // stop the Lua callback.
             context.runOnUiThread(new Runnable() {
@@ -96,7 +96,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
     }
 
     public void pause() {
-        if (extFlag) {
+        if (playing) {
             Log.i(TAG, "VideoViewManager pause runOnUiThread22222");
             videoView.pause();
             // The position is saved so that resume() can seek back to it.
@@ -111,7 +111,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
 
                 public void run() {
                     position = 0;
-                    extFlag = true;
+                    playing = true;
                     setLuaOnFinishCallback(luaCallback);
                     Log.i(TAG, filename);
                     Uri uri = Uri.parse("android.resource://"
@@ -177,7 +177,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
     }
 
     public void resume() {
-        if (extFlag) {
+        if (playing) {
             videoView.setVisibility(View.VISIBLE);
             videoView.resume();
             videoView.requestFocus();
