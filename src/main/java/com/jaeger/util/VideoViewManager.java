@@ -152,13 +152,13 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
                     lp2.gravity = Gravity.LEFT | Gravity.TOP;
                     button.setLayoutParams(lp2);
                     vp.addView(button);
-                    button.setVisibility(4);
+                    button.setVisibility(View.INVISIBLE);
                     
                     // The skip button is added hidden and is only shown two seconds after playback
                     // starts.
                     new Handler().postDelayed(new Runnable() {
 						public void run() {
-							button.setVisibility(0);
+							button.setVisibility(View.VISIBLE);
 							button.requestLayout();
 							Log.i("cocos2d-x-android","jak;jsdf;ljasl;djfl;asjdfjlsdjfl;");
 						}						
