@@ -42,7 +42,7 @@ public class MyVideoView extends VideoView implements
 					final MyVideoView video = new MyVideoView(context);
 					video.init();
 					video.setLuaOnFinishCallback(luaCallback);
-					Log.i("VideoView", name);
+					Log.i(TAG, name);
 					video.setVideoURI(Uri.parse("android.resource://"
 							+ context.getPackageName() + "/"
 							+ com.jaeger.sanguo.google.R.raw.video2));

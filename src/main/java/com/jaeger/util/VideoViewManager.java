@@ -114,11 +114,9 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
                     playing = true;
                     setLuaOnFinishCallback(luaCallback);
                     Log.i(TAG, filename);
-                    Uri uri = Uri.parse("android.resource://"
+                    videoView.setVideoURI(Uri.parse("android.resource://"
                             + context.getPackageName() + "/"
-                            + R.raw.video2);
-
-                    videoView.setVideoURI(uri);
+                            + R.raw.video2));
                     
                     int wWidth = Util.sw;
                     int wHeight = Util.sh;
@@ -127,7 +125,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener,
                     Log.i("cocos2d-x-android", " wWidth " + wWidth + " wHeight " + wHeight);
                     Log.i("cocos2d-x-android", " vWidth " + vWidth + " vHeight " + vHeight);
                     // Scale the 960x640 video down to fit the screen, keeping its aspect ratio
-                    float rate = Math.max((float) vWidth / (float) wWidth, (float) vHeight / (float) wHeight);
+                    float rate = Math.max((float) vWidth / wWidth, (float) vHeight / wHeight);
                     // rate is the larger of the two ratios, so dividing by it makes the video fit
                     // both screen dimensions. A 1920x1080 screen gives rate max(0.5, 0.593) =
                     // 0.593, so the video is 1620x1080.
